@@ -1,0 +1,249 @@
+package net.mellalor.energy_turrets.performance;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.neoforged.fml.loading.FMLPaths;
+import net.mellalor.energy_turrets.EnergyTurrets;
+
+/**
+ * Behavior constants for the turret's long-range energy
+ * projectiles: a per-dimension live cap and despawn thresholds.
+ *
+ * <p>Chunk force-loading along the projectile's flight path is handled
+ * externally by Ritchie's Projectile Library, so nothing here duplicates it.
+ *
+ * <p>Loaded once from {@code config/energy_turrets_performance.json}
+ * and the file is rewritten from the current values after loading.
+ */
+public final class PerfConfig {
+
+    // ---- Cap ----
+    /** Whether to enforce the per-dimension live projectile cap. */
+    public static boolean CAP_ENABLED = true;
+    /**
+     * Max live {@code energy_projectile} entities per server level. New shots
+     * are silently not fired once it is reached.
+     */
+    public static int MAX_PROJECTILES_PER_LEVEL = 200;
+
+    // ---- Despawn ----
+    /**
+     * Discard a projectile after it has flown this many ticks (20 ticks = 1
+     * second). Default 160 ticks = 8 seconds.
+     */
+    public static int MAX_LIFETIME_TICKS = 160;
+    /** Discard a projectile if its movement speed drops below this (squared). */
+    public static double MIN_SPEED_SQUARED = 0.001;
+
+    /**
+     * The file is looked up in the loader's config directory, so the path is fixed for the whole
+     * game.
+     */
+    private static final String CONFIG_FILENAME = "energy_turrets_performance.json";
+    private static boolean loaded = false;
+
+    private PerfConfig() {}
+
+    /** Loads the config file once (creating/regenerating it); safe to call repeatedly. */
+    public static synchronized void ensureLoaded() {
+        if (loaded) return;
+        // The flag is set before reading, so a failed read is not retried and later calls return
+        // at once with the defaults.
+        loaded = true;
+        try {
+            Path path = configPath();
+            // A missing file skips straight to save, which writes the defaults out.
+            if (Files.exists(path, LinkOption.NOFOLLOW_LINKS)) {
+                Object parsed = MiniJson.parse(Files.readString(path, StandardCharsets.UTF_8));
+                // Parsing finishes before any value is applied, so a parse error leaves every
+                // field unchanged.
+                applyParsed(parsed);
+            }
+        } catch (Exception e) {
+            // Malformed or truncated JSON throws out of MiniJson (index or number errors) and
+            // lands here.
+            EnergyTurrets.LOGGER.warn("[energy_turrets] Failed to read config/" + CONFIG_FILENAME + ", using defaults", e);
+        }
+        // Runs after every first load, so unknown keys and hand edits to layout are dropped, while
+        // missing keys are written back with their current values.
+        save();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void applyParsed(Object parsed) {
+        // A root that is not an object keeps all defaults.
+        if (!(parsed instanceof Map<?, ?> rootRaw)) return;
+        Map<String, Object> root = (Map<String, Object>) rootRaw;
+        if (root.get("cap") instanceof Map<?, ?> capRaw) {
+            Map<String, Object> cap = (Map<String, Object>) capRaw;
+            // Only a JSON boolean counts; a string such as "true" keeps the current value.
+            CAP_ENABLED = readBool(cap, "enabled", CAP_ENABLED);
+            // Numbers arrive as Double and the cast truncates toward zero: 200.9 becomes 200, NaN
+            // becomes 0, and huge values clamp to Integer.MAX_VALUE.
+            MAX_PROJECTILES_PER_LEVEL = (int) readDouble(cap, "maxProjectilesPerLevel", MAX_PROJECTILES_PER_LEVEL);
+        }
+        if (root.get("despawn") instanceof Map<?, ?> despawnRaw) {
+            Map<String, Object> despawn = (Map<String, Object>) despawnRaw;
+            MAX_LIFETIME_TICKS = (int) readDouble(despawn, "maxLifetimeTicks", MAX_LIFETIME_TICKS);
+            MIN_SPEED_SQUARED = readDouble(despawn, "minSpeedSquared", MIN_SPEED_SQUARED);
+        }
+    }
+
+    private static boolean readBool(Map<String, Object> map, String key, boolean fallback) {
+        Object value = map.get(key);
+        return value instanceof Boolean b ? b : fallback;
+    }
+
+    private static double readDouble(Map<String, Object> map, String key, double fallback) {
+        Object value = map.get(key);
+        return value instanceof Number number ? number.doubleValue() : fallback;
+    }
+
+    /**
+     * Only called from ensureLoaded, which already holds the same class lock; Java locks are
+     * reentrant.
+     */
+    private static synchronized void save() {
+        try {
+            Path path = configPath();
+            Files.createDirectories(path.getParent());
+            Files.writeString(path, render(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            EnergyTurrets.LOGGER.warn("[energy_turrets] Failed to write config/" + CONFIG_FILENAME, e);
+        }
+    }
+
+    /**
+     * Doubles print in Java form, so 1e-4 is written as 1.0E-4, which readNumber accepts because
+     * 'E' is in its character set.
+     */
+    private static String render() {
+        StringBuilder out = new StringBuilder();
+        out.append("{\n");
+        // The _comment keys are parsed back in but applyParsed never reads them.
+        out.append("  \"_comment\": \"Long-range energy projectile cap/despawn settings. ")
+                .append("Chunk force-loading along the flight path is handled by Ritchie's Projectile Library, ")
+                .append("not this file - see that mod's own config for tuning chunk-loading behavior. ")
+                .append("Edit and restart the server to apply changes.\",\n");
+        out.append("  \"cap\": {\n");
+        out.append("    \"_comment\": \"New shots are silently not fired once a level already has this many live energy_projectile entities.\",\n");
+        out.append("    \"enabled\": ").append(CAP_ENABLED).append(",\n");
+        out.append("    \"maxProjectilesPerLevel\": ").append(MAX_PROJECTILES_PER_LEVEL).append("\n");
+        out.append("  },\n");
+        out.append("  \"despawn\": {\n");
+        out.append("    \"_comment\": \"maxLifetimeTicks: 20 ticks = 1 second. Default is 8 seconds.\",\n");
+        out.append("    \"maxLifetimeTicks\": ").append(MAX_LIFETIME_TICKS).append(",\n");
+        out.append("    \"minSpeedSquared\": ").append(MIN_SPEED_SQUARED).append("\n");
+        out.append("  }\n");
+        out.append("}\n");
+        return out.toString();
+    }
+
+    private static Path configPath() {
+        return FMLPaths.CONFIGDIR.get().resolve(CONFIG_FILENAME);
+    }
+
+    /** Minimal JSON reader (numbers, booleans, null, strings, objects). */
+    private static final class MiniJson {
+        private final String text;
+        private int pos;
+
+        private MiniJson(String text) {
+            this.text = text;
+        }
+
+        static Object parse(String text) {
+            MiniJson parser = new MiniJson(text);
+            parser.skipWhitespace();
+            return parser.readValue();
+        }
+
+        private Object readValue() {
+            skipWhitespace();
+            char c = text.charAt(pos);
+            if (c == '{') return readObject();
+            if (c == '"') return readString();
+            // Literals are recognised by their first character and skipped by their fixed length:
+            // 4 for true and null, 5 for false.
+            if (c == 't') {
+                pos += 4;
+                return Boolean.TRUE;
+            }
+            if (c == 'f') {
+                pos += 5;
+                return Boolean.FALSE;
+            }
+            if (c == 'n') {
+                pos += 4;
+                return null;
+            }
+            return readNumber();
+        }
+
+        private Map<String, Object> readObject() {
+            Map<String, Object> map = new LinkedHashMap<>();
+            pos++;
+            skipWhitespace();
+            if (peek() == '}') {
+                pos++;
+                return map;
+            }
+            while (true) {
+                skipWhitespace();
+                String key = readString();
+                skipWhitespace();
+                // Steps over the ':' separator.
+                pos++;
+                map.put(key, readValue());
+                skipWhitespace();
+                // Consumes the character after each value; only '}' ends the object, anything else
+                // goes on to the next key.
+                char c = text.charAt(pos++);
+                if (c == '}') return map;
+            }
+        }
+
+        private String readString() {
+            StringBuilder sb = new StringBuilder();
+            pos++;
+            while (true) {
+                char c = text.charAt(pos++);
+                if (c == '"') return sb.toString();
+                // An escaped n becomes a newline; any other escaped character is kept as is, so \"
+                // gives a quote.
+                if (c == '\\' && pos < text.length()) {
+                    char escaped = text.charAt(pos++);
+                    sb.append(escaped == 'n' ? '\n' : escaped);
+                } else {
+                    sb.append(c);
+                }
+            }
+        }
+
+        private Object readNumber() {
+            int start = pos;
+            // The digit run is collected greedily and Double.parseDouble validates it; an empty
+            // run throws NumberFormatException.
+            while (pos < text.length() && "-+.0123456789eE".indexOf(text.charAt(pos)) >= 0) {
+                pos++;
+            }
+            return Double.parseDouble(text.substring(start, pos));
+        }
+
+        private char peek() {
+            return text.charAt(pos);
+        }
+
+        private void skipWhitespace() {
+            while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
+                pos++;
+            }
+        }
+    }
+}
