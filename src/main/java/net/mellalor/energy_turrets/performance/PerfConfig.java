@@ -5,11 +5,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.neoforged.fml.loading.FMLPaths;
 import net.mellalor.energy_turrets.EnergyTurrets;
+import net.mellalor.energy_turrets.config.SimpleJson;
 
 /**
  * Behavior constants for the turret's long-range energy
@@ -60,13 +60,13 @@ public final class PerfConfig {
             Path path = configPath();
             // A missing file skips straight to save, which writes the defaults out.
             if (Files.exists(path, LinkOption.NOFOLLOW_LINKS)) {
-                Object parsed = MiniJson.parse(Files.readString(path, StandardCharsets.UTF_8));
+                Object parsed = SimpleJson.parse(Files.readString(path, StandardCharsets.UTF_8));
                 // Parsing finishes before any value is applied, so a parse error leaves every
                 // field unchanged.
                 applyParsed(parsed);
             }
         } catch (Exception e) {
-            // Malformed or truncated JSON throws out of MiniJson (index or number errors) and
+            // Malformed or truncated JSON throws out of SimpleJson (index or number errors) and
             // lands here.
             EnergyTurrets.LOGGER.warn("[energy_turrets] Failed to read config/" + CONFIG_FILENAME + ", using defaults", e);
         }
@@ -147,103 +147,5 @@ public final class PerfConfig {
 
     private static Path configPath() {
         return FMLPaths.CONFIGDIR.get().resolve(CONFIG_FILENAME);
-    }
-
-    /** Minimal JSON reader (numbers, booleans, null, strings, objects). */
-    private static final class MiniJson {
-        private final String text;
-        private int pos;
-
-        private MiniJson(String text) {
-            this.text = text;
-        }
-
-        static Object parse(String text) {
-            MiniJson parser = new MiniJson(text);
-            parser.skipWhitespace();
-            return parser.readValue();
-        }
-
-        private Object readValue() {
-            skipWhitespace();
-            char c = text.charAt(pos);
-            if (c == '{') return readObject();
-            if (c == '"') return readString();
-            // Literals are recognised by their first character and skipped by their fixed length:
-            // 4 for true and null, 5 for false.
-            if (c == 't') {
-                pos += 4;
-                return Boolean.TRUE;
-            }
-            if (c == 'f') {
-                pos += 5;
-                return Boolean.FALSE;
-            }
-            if (c == 'n') {
-                pos += 4;
-                return null;
-            }
-            return readNumber();
-        }
-
-        private Map<String, Object> readObject() {
-            Map<String, Object> map = new LinkedHashMap<>();
-            pos++;
-            skipWhitespace();
-            if (peek() == '}') {
-                pos++;
-                return map;
-            }
-            while (true) {
-                skipWhitespace();
-                String key = readString();
-                skipWhitespace();
-                // Steps over the ':' separator.
-                pos++;
-                map.put(key, readValue());
-                skipWhitespace();
-                // Consumes the character after each value; only '}' ends the object, anything else
-                // goes on to the next key.
-                char c = text.charAt(pos++);
-                if (c == '}') return map;
-            }
-        }
-
-        private String readString() {
-            StringBuilder sb = new StringBuilder();
-            pos++;
-            while (true) {
-                char c = text.charAt(pos++);
-                if (c == '"') return sb.toString();
-                // An escaped n becomes a newline; any other escaped character is kept as is, so \"
-                // gives a quote.
-                if (c == '\\' && pos < text.length()) {
-                    char escaped = text.charAt(pos++);
-                    sb.append(escaped == 'n' ? '\n' : escaped);
-                } else {
-                    sb.append(c);
-                }
-            }
-        }
-
-        private Object readNumber() {
-            int start = pos;
-            // The digit run is collected greedily and Double.parseDouble validates it; an empty
-            // run throws NumberFormatException.
-            while (pos < text.length() && "-+.0123456789eE".indexOf(text.charAt(pos)) >= 0) {
-                pos++;
-            }
-            return Double.parseDouble(text.substring(start, pos));
-        }
-
-        private char peek() {
-            return text.charAt(pos);
-        }
-
-        private void skipWhitespace() {
-            while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
-                pos++;
-            }
-        }
     }
 }

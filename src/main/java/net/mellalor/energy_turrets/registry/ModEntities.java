@@ -30,7 +30,7 @@ public final class ModEntities {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<EnergyProjectileEntity>> ENERGY_PROJECTILE =
             ENTITY_TYPES.register("energy_projectile", () -> EntityType.Builder
-                    .of(EnergyProjectileEntity::new, MobCategory.MISC)
+                    .<EnergyProjectileEntity>of(EnergyProjectileEntity::new, MobCategory.MISC)
                     .sized(0.25F, 0.25F)
                     .clientTrackingRange(96)
                     .updateInterval(1)

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.model.geom.builders.PartDefinition: a bone's boxes, pose and
+// named children, baked into a ModelPart tree.
+package net.minecraft.client.model.geom.builders;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.model.geom.PartPose;
+
+public class PartDefinition {
+    private final List<CubeDefinition> cubes;
+    private final PartPose pose;
+    private final Map<String, PartDefinition> children = new LinkedHashMap<>();
+
+    PartDefinition(List<CubeDefinition> cubes, PartPose pose) {
+        this.cubes = cubes;
+        this.pose = pose;
+    }
+
+    public PartDefinition addOrReplaceChild(String name, CubeListBuilder cubes, PartPose pose) {
+        PartDefinition child = new PartDefinition(List.copyOf(cubes.cubes), pose);
+        children.put(name, child);
+        return child;
+    }
+
+    public ModelPart bake(int texWidth, int texHeight) {
+        Map<String, ModelPart> parts = new LinkedHashMap<>();
+        children.forEach((name, child) -> parts.put(name, child.bake(texWidth, texHeight)));
+        ModelPart part = new ModelPart(cubes.stream().map(c -> c.bake(texWidth, texHeight)).toList(), parts);
+        part.x = pose.x;
+        part.y = pose.y;
+        part.z = pose.z;
+        part.xRot = pose.xRot;
+        part.yRot = pose.yRot;
+        part.zRot = pose.zRot;
+        return part;
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.network.protocol.game.ClientboundAddEntityPacket: what the client needs to make its copy of an entity.
+package net.minecraft.network.protocol.game;
+
+import java.util.UUID;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.level.ServerEntity;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.phys.Vec3;
+
+public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListener> {
+    private final int id;
+    private final UUID uuid;
+    private final EntityType<?> type;
+    private final double x, y, z;
+    private final float xRot, yRot;
+    private final Vec3 movement;
+
+    public ClientboundAddEntityPacket(Entity entity, ServerEntity serverEntity) {
+        this.id = entity.getId();
+        this.uuid = entity.getUUID();
+        this.type = entity.getType();
+        this.x = entity.getX();
+        this.y = entity.getY();
+        this.z = entity.getZ();
+        this.xRot = entity.getXRot();
+        this.yRot = entity.getYRot();
+        this.movement = entity.getDeltaMovement();
+    }
+
+    public int getId() { return id; }
+    public UUID getUUID() { return uuid; }
+    public EntityType<?> getType() { return type; }
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+    public float getXRot() { return xRot; }
+    public float getYRot() { return yRot; }
+    public Vec3 getMovement() { return movement; }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.sounds.SoundSource: the volume channel of a sound.
+package net.minecraft.sounds;
+
+public enum SoundSource { MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE }
