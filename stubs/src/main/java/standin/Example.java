@@ -34,7 +34,7 @@ public final class Example {
             level.setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
             player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.get(
                     ResourceLocation.fromNamespaceAndPath("energy_turrets", colours[i] + "_energy_turret"))));
-            System.out.println("place " + colours[i] + ": " + game.useOn(player, ground, Direction.UP) + " -> " + level.getBlockState(ground.above()));
+            System.out.println("place " + colours[i] + ": " + game.useOn(player, ground, Direction.UP) + " -> " + level.getBlockState(ground.offset(0, 1, 0)));
         }
         BlockPos turret = new BlockPos(0, 0, 6);
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);

@@ -127,7 +127,7 @@ public final class Game {
         ItemStack stack = p.getMainHandItem();
         Vec3 at = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
         BlockHitResult hit = new BlockHitResult(at, face, pos, false);
-        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, pos, hit));
+        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, pos));
         if (event.isCanceled()) return event.getCancellationResult();
         BlockState state = level.getBlockState(pos);
         if (!state.isAir() && !(p.isSecondaryUseActive() && !stack.isEmpty())) {

@@ -43,7 +43,7 @@ import standin.Game;
 
 /** Jobs 1 to 8, 10, 12, 13 and 16 on the server, started where a player or the game starts them. */
 class TurretServerJobsTest {
-    private static final BlockPos GROUND = new BlockPos(0, -1, 4), TURRET = GROUND.above();
+    private static final BlockPos GROUND = new BlockPos(0, -1, 4), TURRET = GROUND.offset(0, 1, 0);
     private static Item wrench;
 
     private Game game;

@@ -9,7 +9,6 @@ public class KeyMapping {
         this.name = name;
     }
 
-    public String getName() { return name; }
     public boolean isDown() { return isDown; }
     public void setDown(boolean down) { this.isDown = down; }
 }

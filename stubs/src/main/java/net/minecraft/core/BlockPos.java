@@ -34,9 +34,6 @@ public final class BlockPos {
         return offset(direction.getStepX(), direction.getStepY(), direction.getStepZ());
     }
 
-    public BlockPos above() { return relative(Direction.UP); }
-    public BlockPos below() { return relative(Direction.DOWN); }
-
     public BlockPos immutable() { return this; }
 
     /** 26 bits for x and z, 12 for y, as the game packs it. */

@@ -17,14 +17,6 @@ public enum Direction {
     public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
 
-    public Axis getAxis() {
-        return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z;
-    }
-
-    public Direction getOpposite() {
-        return values()[ordinal() ^ 1];
-    }
-
     /** Horizontal directions in the game's 2D order: south, west, north, east. */
     public static Direction from2DDataValue(int value) {
         for (Direction d : values()) if (d.data2d == (value & 3)) return d;
@@ -40,6 +32,4 @@ public enum Direction {
     public Direction getClockWise() {
         return data2d < 0 ? this : from2DDataValue(data2d + 1);
     }
-
-    public enum Axis { X, Y, Z }
 }

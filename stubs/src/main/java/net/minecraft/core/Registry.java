@@ -2,9 +2,7 @@
 package net.minecraft.core;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +10,7 @@ import java.util.Map;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-public class Registry<T> implements Iterable<T> {
+public class Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
@@ -40,16 +38,7 @@ public class Registry<T> implements Iterable<T> {
         return byId.get(id);
     }
 
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
-
     public List<ResourceLocation> keySet() {
         return new ArrayList<>(byId.keySet());
-    }
-
-    @Override
-    public Iterator<T> iterator() {
-        return new ArrayList<>(byId.values()).iterator();
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag {
@@ -15,7 +14,6 @@ public class CompoundTag {
     public void putInt(String key, int v) { tags.put(key, v); }
     public void putLong(String key, long v) { tags.put(key, v); }
     public void putUUID(String key, UUID v) { tags.put(key, v); }
-    public void put(String key, CompoundTag v) { tags.put(key, v); }
 
     private Number number(String key) {
         return tags.get(key) instanceof Number n ? n : 0;
@@ -33,29 +31,7 @@ public class CompoundTag {
         return (UUID) tags.get(key);
     }
 
-    public CompoundTag getCompound(String key) {
-        return tags.get(key) instanceof CompoundTag t ? t : new CompoundTag();
-    }
-
     public boolean contains(String key) { return tags.containsKey(key); }
-    public Set<String> getAllKeys() { return tags.keySet(); }
-
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((k, v) -> copy.tags.put(k, v instanceof CompoundTag t ? t.copy() : v));
-        return copy;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof CompoundTag t && t.tags.equals(tags);
-    }
-
-    @Override
-    public int hashCode() {
-        return tags.hashCode();
-    }
-
     @Override
     public String toString() {
         return tags.toString();

@@ -19,12 +19,4 @@ public final class Mth {
         if (d < -180.0) d += 360.0;
         return d;
     }
-
-    public static double lerp(double delta, double start, double end) {
-        return start + delta * (end - start);
-    }
-
-    public static int floor(double value) {
-        return (int) Math.floor(value);
-    }
 }

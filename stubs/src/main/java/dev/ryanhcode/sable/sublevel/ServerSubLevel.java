@@ -34,10 +34,6 @@ public class ServerSubLevel {
         return pose;
     }
 
-    public ServerLevel getLevel() {
-        return level;
-    }
-
     public boolean contains(BlockPos pos) {
         return pos.getX() >= min.getX() && pos.getX() <= max.getX() && pos.getY() >= min.getY() && pos.getY() <= max.getY()
                 && pos.getZ() >= min.getZ() && pos.getZ() <= max.getZ();

@@ -38,12 +38,6 @@ public class ServerLevel extends Level {
         return server;
     }
 
-    public List<ServerPlayer> players() {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (Entity e : getAllEntities()) if (e instanceof ServerPlayer p) players.add(p);
-        return players;
-    }
-
     @Override
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         sounds.add(new PlayedSound(pos, sound, source, volume, pitch));

@@ -91,10 +91,6 @@ public abstract class Entity implements EntityMovementExtension {
         this.bb = new AABB(x - w, y, z - w, x + w, y + getDimensions().height(), z + w);
     }
 
-    public void setPos(Vec3 pos) {
-        setPos(pos.x, pos.y, pos.z);
-    }
-
     public void setOldPosAndRot() {
         xo = x;
         yo = y;
@@ -185,10 +181,6 @@ public abstract class Entity implements EntityMovementExtension {
         return true;
     }
 
-    public boolean startRiding(Entity vehicle) {
-        return startRiding(vehicle, false);
-    }
-
     public void stopRiding() {
         if (vehicle != null) {
             Entity old = vehicle;
@@ -236,7 +228,6 @@ public abstract class Entity implements EntityMovementExtension {
     }
 
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
 
     public void discard() {
         remove(RemovalReason.DISCARDED);

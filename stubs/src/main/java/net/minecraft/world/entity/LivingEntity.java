@@ -9,7 +9,6 @@ import net.minecraft.world.level.Level;
 public abstract class LivingEntity extends Entity {
     private float health = 20.0F;
     private LivingEntity lastHurtByMob;
-    private DamageSource lastDamageSource;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -41,7 +40,6 @@ public abstract class LivingEntity extends Entity {
     public float getMaxHealth() { return 20.0F; }
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public void setLastHurtByMob(LivingEntity mob) { this.lastHurtByMob = mob; }
-    public DamageSource getLastDamageSource() { return lastDamageSource; }
 
     @Override
     public boolean isAlive() {
@@ -56,7 +54,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (isInvulnerable() || !isAlive() || level().isClientSide) return false;
-        lastDamageSource = source;
         setHealth(health - amount);
         return true;
     }

@@ -42,7 +42,6 @@ public abstract class Level implements BlockGetter {
     private final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private final HolderLookup.Provider registries = new HolderLookup.Provider() { };
     private final DamageSources damageSources = new DamageSources();
-    private long gameTime;
 
     protected Level(boolean isClientSide, ResourceKey<Level> dimension) {
         this.isClientSide = isClientSide;
@@ -50,11 +49,9 @@ public abstract class Level implements BlockGetter {
     }
 
     public ResourceKey<Level> dimension() { return dimension; }
-    public boolean isClientSide() { return isClientSide; }
     public HolderLookup.Provider registryAccess() { return registries; }
     public DamageSources damageSources() { return damageSources; }
     public int getMinBuildHeight() { return -64; }
-    public long getGameTime() { return gameTime; }
 
     public MinecraftServer getServer() {
         return null;
@@ -93,10 +90,6 @@ public abstract class Level implements BlockGetter {
         }
         sendBlockUpdated(pos, old, state, flags);
         return true;
-    }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, 3);
     }
 
     /** Breaks the block to air; false if there was none. Nothing drops in the stand-in. */
@@ -249,7 +242,6 @@ public abstract class Level implements BlockGetter {
      * brought up to date.
      */
     public void tickEntities() {
-        gameTime++;
         for (Entity e : new ArrayList<>(entities.values())) {
             if (!e.isRemoved() && !e.isPassenger()) {
                 tickOne(e, false);

@@ -37,10 +37,6 @@ public class AABB {
         return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
     }
 
-    public boolean contains(Vec3 p) {
-        return p.x >= minX && p.x < maxX && p.y >= minY && p.y < maxY && p.z >= minZ && p.z < maxZ;
-    }
-
     /** Where the segment from → to first enters the box; a start inside the box is its own hit. */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
         double t = clipFraction(from, to);

@@ -18,8 +18,4 @@ public final class VoxelShape {
     public AABB bounds() {
         return box;
     }
-
-    public double max(net.minecraft.core.Direction.Axis axis) {
-        return axis == net.minecraft.core.Direction.Axis.X ? box.maxX : axis == net.minecraft.core.Direction.Axis.Y ? box.maxY : box.maxZ;
-    }
 }

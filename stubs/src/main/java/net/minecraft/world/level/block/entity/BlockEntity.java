@@ -36,11 +36,6 @@ public abstract class BlockEntity {
         changed = true;
     }
 
-    /** Host-only: whether setChanged ran since the last save. */
-    public boolean isChanged() {
-        return changed;
-    }
-
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     }
 

@@ -14,8 +14,6 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
@@ -36,7 +34,6 @@ public class BlockState {
     public Block getBlock() { return owner; }
     public boolean is(Block block) { return owner == block; }
     public boolean isAir() { return owner == Blocks.AIR; }
-    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
@@ -53,8 +50,6 @@ public class BlockState {
     }
 
     public BlockState rotate(Rotation rotation) { return owner.rotate(this, rotation); }
-    public BlockState mirror(Mirror mirror) { return owner.mirror(this, mirror); }
-    public RenderShape getRenderShape() { return owner.getRenderShape(this); }
 
     public VoxelShape getShape(BlockGetter level, BlockPos pos) {
         return owner.getShape(this, level, pos, CollisionContext.empty());
