@@ -31,7 +31,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         this.value = (T) registered;
     }
 
-    public boolean isBound() { return value != null; }
     public ResourceLocation getId() { return key.location(); }
     public ResourceKey<R> getKey() { return key; }
 }
