@@ -3,7 +3,6 @@ package net.mellalor.energy_turrets;
 import com.mojang.logging.LogUtils;
 
 import java.util.Random;
-import java.util.concurrent.ThreadLocalRandom;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
@@ -27,9 +26,9 @@ public class EnergyTurrets {
     public static final Logger LOGGER = LogUtils.getLogger();
 
     /**
-     * {@link Random} taken from the thread that loads this class.
+     * {@link Random} shared by every thread; {@link Random} is thread-safe.
      */
-    public static final Random RANDOM = ThreadLocalRandom.current();
+    public static final Random RANDOM = new Random();
 
     /**
      * Each register call attaches its deferred register to the mod bus. Payloads are registered

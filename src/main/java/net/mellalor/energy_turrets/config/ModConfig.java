@@ -62,9 +62,11 @@ public final class ModConfig {
             }
         } catch (Exception e) {
             EnergyTurrets.LOGGER.warn("[energy_turrets] Failed to read config/energy_turrets.json, using defaults", e);
+            return;
         }
-        // The file is rewritten even after a read failure or when it was absent. Missing variants
-        // and keys gain their current values, and unknown entries are dropped.
+        // The file is rewritten when it was read or absent, never after a read failure, so the
+        // user's edits survive. Missing variants and keys gain their current values, and unknown
+        // entries are dropped.
         save();
     }
 

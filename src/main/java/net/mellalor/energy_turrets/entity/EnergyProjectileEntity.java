@@ -82,10 +82,10 @@ public class EnergyProjectileEntity extends Projectile {
         this.drag = drag;
         this.blockDamage = blockDamage;
         this.entityDamage = entityDamage;
-        // A positive global cap replaces the per-shot lifetime. Zero or a negative value keeps the
+        // A positive global cap limits the per-shot lifetime. Zero or a negative value keeps the
         // caller's value.
         this.maxLifetime = PerfConfig.MAX_LIFETIME_TICKS > 0
-                ? PerfConfig.MAX_LIFETIME_TICKS
+                ? Math.min(PerfConfig.MAX_LIFETIME_TICKS, maxLifetime)
                 : maxLifetime;
         this.explosionPower = explosionPower;
         this.setColor(color);

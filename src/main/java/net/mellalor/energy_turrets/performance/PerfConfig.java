@@ -19,7 +19,7 @@ import net.mellalor.energy_turrets.config.SimpleJson;
  * externally by Ritchie's Projectile Library, so nothing here duplicates it.
  *
  * <p>Loaded once from {@code config/energy_turrets_performance.json}
- * and the file is rewritten from the current values after loading.
+ * and the file is rewritten from the current values after loading, unless it failed to read.
  */
 public final class PerfConfig {
 
@@ -69,8 +69,10 @@ public final class PerfConfig {
             // Malformed or truncated JSON throws out of SimpleJson (index or number errors) and
             // lands here.
             EnergyTurrets.LOGGER.warn("[energy_turrets] Failed to read config/" + CONFIG_FILENAME + ", using defaults", e);
+            return;
         }
-        // Runs after every first load, so unknown keys and hand edits to layout are dropped, while
+        // Runs after a first load that read the file or found none (a file that failed to read is
+        // kept as the user wrote it), so unknown keys and hand edits to layout are dropped, while
         // missing keys are written back with their current values.
         save();
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.mellalor.energy_turrets.block.TurretVariant;
@@ -16,18 +17,19 @@ import org.junit.jupiter.api.io.TempDir;
 class ConfigBadFilesTest {
     @TempDir
     static Path gameDir;
+    static final String TRUNCATED = "{\"turrets\": {\"red_energy_turret\": {\"fireRateTicks\": 9";
 
     @BeforeAll
     static void writeFiles() throws IOException {
         ConfigFiles.useGameDir(gameDir);
-        ConfigFiles.write(gameDir, ConfigFiles.MOD, "{\"turrets\": {\"red_energy_turret\": {\"fireRateTicks\": 9");
+        ConfigFiles.write(gameDir, ConfigFiles.MOD, TRUNCATED);
         ConfigFiles.write(gameDir, ConfigFiles.PERF, "5");
     }
 
     @Test
-    void malformedFileKeepsDefaultsAndIsRewrittenAsValidJson() throws IOException {
+    void malformedFileKeepsDefaultsAndTheUsersText() throws IOException {
         assertEquals(4, ModConfig.forVariant(TurretVariant.RED).fireRateTicks);
-        assertEquals(4.0, ConfigFiles.read(gameDir, ConfigFiles.MOD, "turrets", "red_energy_turret").get("fireRateTicks"));
+        assertEquals(TRUNCATED, Files.readString(gameDir.resolve("config").resolve(ConfigFiles.MOD)));
     }
 
     @Test

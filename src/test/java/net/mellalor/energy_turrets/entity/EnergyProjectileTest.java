@@ -93,7 +93,7 @@ class EnergyProjectileTest {
         assertFalse(slowing.isRemoved());
         game.tick(1);
         assertTrue(slowing.isRemoved());
-        game.tick(PerfConfig.MAX_LIFETIME_TICKS - 2);
+        game.tick(100 - 2);
         assertFalse(aging.isRemoved());
         game.tick(1);
         assertTrue(aging.isRemoved());

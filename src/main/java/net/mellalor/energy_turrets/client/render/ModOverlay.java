@@ -28,10 +28,10 @@ final class ModOverlay {
         } catch (ReflectiveOperationException ignored) {
         }
         try {
-            Method pack = OverlayTexture.class.getMethod("pack", int.class, boolean.class);
-            return (int) pack.invoke(null, 0, false);
+            Method pack = OverlayTexture.class.getMethod("pack", float.class, boolean.class);
+            return (int) pack.invoke(null, 0f, false);
         } catch (ReflectiveOperationException ignored) {
         }
-        return 0xA; // u=10 (no hit), v=0 (not red): packUV of the defaults
+        return 10 << 16; // u=0 (no hit flash), v=10 (not red): packUV of the defaults
     }
 }
