@@ -77,32 +77,28 @@ public final class PerfConfig {
         save();
     }
 
-    @SuppressWarnings("unchecked")
     private static void applyParsed(Object parsed) {
         // A root that is not an object keeps all defaults.
-        if (!(parsed instanceof Map<?, ?> rootRaw)) return;
-        Map<String, Object> root = (Map<String, Object>) rootRaw;
-        if (root.get("cap") instanceof Map<?, ?> capRaw) {
-            Map<String, Object> cap = (Map<String, Object>) capRaw;
+        if (!(parsed instanceof Map<?, ?> root)) return;
+        if (root.get("cap") instanceof Map<?, ?> cap) {
             // Only a JSON boolean counts; a string such as "true" keeps the current value.
             CAP_ENABLED = readBool(cap, "enabled", CAP_ENABLED);
             // Numbers arrive as Double and the cast truncates toward zero: 200.9 becomes 200, NaN
             // becomes 0, and huge values clamp to Integer.MAX_VALUE.
             MAX_PROJECTILES_PER_LEVEL = (int) readDouble(cap, "maxProjectilesPerLevel", MAX_PROJECTILES_PER_LEVEL);
         }
-        if (root.get("despawn") instanceof Map<?, ?> despawnRaw) {
-            Map<String, Object> despawn = (Map<String, Object>) despawnRaw;
+        if (root.get("despawn") instanceof Map<?, ?> despawn) {
             MAX_LIFETIME_TICKS = (int) readDouble(despawn, "maxLifetimeTicks", MAX_LIFETIME_TICKS);
             MIN_SPEED_SQUARED = readDouble(despawn, "minSpeedSquared", MIN_SPEED_SQUARED);
         }
     }
 
-    private static boolean readBool(Map<String, Object> map, String key, boolean fallback) {
+    private static boolean readBool(Map<?, ?> map, String key, boolean fallback) {
         Object value = map.get(key);
         return value instanceof Boolean b ? b : fallback;
     }
 
-    private static double readDouble(Map<String, Object> map, String key, double fallback) {
+    private static double readDouble(Map<?, ?> map, String key, double fallback) {
         Object value = map.get(key);
         return value instanceof Number number ? number.doubleValue() : fallback;
     }
