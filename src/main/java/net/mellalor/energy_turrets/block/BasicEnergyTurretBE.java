@@ -343,11 +343,10 @@ public class BasicEnergyTurretBE extends ModGuestBE implements BlockEntitySubLev
      * Muzzle position in turret-local space, rotated by the current yaw and pitch.
      */
     private Vec3 localShootPos() {
-        Vec3 localShootOffset = SHOOT_POS_OFFSET;
         // Yaw is negated to match localDirectionFromAngles. At yaw 0 and pitch 0 the muzzle sits
         // at center + (0, 0.1, 0.7).
         Quaternionf rotation = new Quaternionf().rotateY((float) Math.toRadians(-yaw)).rotateX((float) Math.toRadians(pitch));
-        Vector3f shootOffset = rotation.transform(new Vector3f((float) localShootOffset.x, (float) localShootOffset.y, (float) localShootOffset.z));
+        Vector3f shootOffset = rotation.transform(new Vector3f((float) SHOOT_POS_OFFSET.x, (float) SHOOT_POS_OFFSET.y, (float) SHOOT_POS_OFFSET.z));
 
         return getBlockCenter().add(shootOffset.x(), shootOffset.y(), shootOffset.z());
     }

@@ -104,9 +104,7 @@ public class BasicEnergyTurretBlock extends BaseEntityBlock {
         // FACING is always horizontal when placed, so the BE's faceVec has y = 0.
         Direction horizontalFacing = ctx.getHorizontalDirection();
 
-        BlockState defaultBlockState = defaultBlockState();
-
-        BlockState blockState = setValue(defaultBlockState, FACING, horizontalFacing);
+        BlockState blockState = setValue(defaultBlockState(), FACING, horizontalFacing);
 
         return setValue(blockState, INVERTED, placingAbove);
     }

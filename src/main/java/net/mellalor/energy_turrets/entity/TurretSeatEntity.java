@@ -62,7 +62,6 @@ public class TurretSeatEntity extends Entity {
      * counts as no movement, and zeroes the velocity.
      */
     private void syncToAnchor() {
-        getTurretPos();
         BasicEnergyTurretBE be = getBlockEntity();
         if (be == null) {
             return;
@@ -84,7 +83,7 @@ public class TurretSeatEntity extends Entity {
     @Override
     protected Vec3 getPassengerAttachmentPoint(Entity passenger, EntityDimensions dimensions, float partialTicks) {
         // The rider sits exactly at the seat origin, which is the anchor.
-        return new Vec3(0, 0, 0);
+        return Vec3.ZERO;
     }
 
     @Override
