@@ -186,7 +186,7 @@ public class BasicEnergyTurretBE extends ModGuestBE implements BlockEntitySubLev
         return null;
     }
 
-    private void readAimFromRider(net.minecraft.server.level.ServerPlayer player) {
+    private void readAimFromRider(ServerPlayer player) {
         float playerYaw = player.getYRot();
         float playerPitch = player.getXRot();
         // The look direction is converted into turret-local space, so a rotated sub-level does not

@@ -1,5 +1,7 @@
 package net.mellalor.energy_turrets.network;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
@@ -58,7 +60,7 @@ final class ModCodecs {
         try {
             // getField sees only public fields, including inherited ones. A field that exists but
             // holds null counts as not found.
-            java.lang.reflect.Field f = owner.getField(name);
+            Field f = owner.getField(name);
             return f.get(null);
         } catch (ReflectiveOperationException ignored) {
             return null;
@@ -67,7 +69,7 @@ final class ModCodecs {
 
     private static Object tryStaticNoArgMethod(Class<?> owner, String name) {
         try {
-            java.lang.reflect.Method m = owner.getMethod(name);
+            Method m = owner.getMethod(name);
             // An exception thrown inside the method arrives as InvocationTargetException, which is
             // a ReflectiveOperationException, so it also yields null.
             return m.invoke(null);

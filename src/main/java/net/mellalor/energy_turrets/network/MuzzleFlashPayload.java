@@ -6,6 +6,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.mellalor.energy_turrets.block.BasicEnergyTurretBE;
 
@@ -47,7 +48,7 @@ public record MuzzleFlashPayload(BlockPos turretPos) implements CustomPacketPayl
             // A flash that arrives while no world is loaded is dropped.
             if (mc.level == null) return;
 
-            net.minecraft.world.level.block.entity.BlockEntity be = mc.level.getBlockEntity(payload.turretPos());
+            BlockEntity be = mc.level.getBlockEntity(payload.turretPos());
             // If the position is unloaded or holds a different block, the flash is ignored.
             if (be instanceof BasicEnergyTurretBE turret) {
                 // Uses wall-clock milliseconds rather than game ticks, so the block entity must

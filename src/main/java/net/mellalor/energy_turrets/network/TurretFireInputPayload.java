@@ -7,6 +7,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.mellalor.energy_turrets.EnergyTurrets;
@@ -41,7 +42,7 @@ public record TurretFireInputPayload(BlockPos turretPos, boolean firing) impleme
 
     /** Server-side handler. */
     public static void handle(TurretFireInputPayload payload, IPayloadContext context) {
-        net.minecraft.world.entity.player.Player player = context.player();
+        Player player = context.player();
         // Checked before any work is queued, so only a server player can reach the turret logic.
         if (!(player instanceof ServerPlayer serverPlayer)) {
             EnergyTurrets.LOGGER.info("[energy_turrets] server: fire-input payload ignored, context.player() was not a ServerPlayer");
