@@ -168,11 +168,11 @@ public class BasicEnergyTurretBlock extends BaseEntityBlock {
      * player, and return the matching {@link InteractionResult}. A result of {@code PASS}
      * means there is no turret at {@code pos}.
      */
-    private InteractionResult tryMount(Level level, BlockPos pos, Player playerBlank) {
+    private InteractionResult tryMount(Level level, BlockPos pos, Player clickingPlayer) {
         // The client always reports SUCCESS; mounting is decided only on the server.
         if (level.isClientSide) return InteractionResult.SUCCESS;
 
-        if (!(playerBlank instanceof ServerPlayer player)) return InteractionResult.SUCCESS;
+        if (!(clickingPlayer instanceof ServerPlayer player)) return InteractionResult.SUCCESS;
 
         if (!(level.getBlockEntity(pos) instanceof BasicEnergyTurretBE turret)) {
             return InteractionResult.PASS;

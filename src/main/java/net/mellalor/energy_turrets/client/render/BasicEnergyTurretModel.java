@@ -123,14 +123,14 @@ public class BasicEnergyTurretModel extends Model {
 
     /** Wraps an angle in radians into [-PI, PI). */
     private static double wrapRadians(double angle) {
-        double two = Math.PI * 2.0;
+        double twoPi = Math.PI * 2.0;
         // Java % keeps the sign of the dividend, so r lies in (-2PI, 2PI) and one correction is
         // enough.
-        double r = angle % two;
+        double r = angle % twoPi;
         if (r >= Math.PI) {
-            r -= two;
+            r -= twoPi;
         } else if (r < -Math.PI) {
-            r += two;
+            r += twoPi;
         }
         return r;
     }
