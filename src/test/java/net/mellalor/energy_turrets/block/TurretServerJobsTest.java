@@ -39,7 +39,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
-/** Jobs 1 to 8, 10, 12, 13 and 16 on the server, started where a player or the game starts them. */
+/** The turret's jobs on the server, started where a player or the game starts them. */
 class TurretServerJobsTest {
     private static final BlockPos GROUND = new BlockPos(0, -1, 4), TURRET = GROUND.offset(0, 1, 0);
     private static Item wrench;

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 
-/** Job 11 in the running game: edited values are used after a restart, including breaking every block. */
+/** The config in the running game: edited values are used after a restart, including breaking every block. */
 class ConfigInGameTest {
     @TempDir
     static Path gameDir;

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
-/** Job 9: flight, hits, the block-destroy rule, despawning, the per-level cap and chunk force-loading. */
+/** The energy projectile: flight, hits, the block-destroy rule, despawning, the per-level cap and chunk force-loading. */
 class EnergyProjectileTest {
     private static Block copycat;
     private Game game;
